@@ -1,0 +1,8 @@
+package jp.co.velvolix.speechrec.internal;
+
+import com.sun.jna.PointerType;
+
+/**
+ * C type : src_helper
+ */
+public class src_helper extends PointerType {}
