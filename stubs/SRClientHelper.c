@@ -136,7 +136,7 @@ int src_helper_set_option(src_helper *helper, const char *key, const char *value
 
 int src_helper_initialize(src_helper *helper, const char *name, src_info *err)
 {
-	char line[MESSAGE_LEN];
+	char line[1024];
 	FILE *file = fopen(name, "r");
 	if (!file)
 		return fail(err, "initialize", errno, "cannot open settings file %s: %s", name, strerror(errno));
@@ -162,8 +162,6 @@ static size_t read_chunk(src_helper *helper, FILE *file)
 	unsigned char bytes[CHUNK * 2];
 	size_t count = fread(bytes, 2, CHUNK, file);
 	short *samples = realloc(helper->samples, (helper->sample_count + CHUNK) * sizeof(short));
-	if (!samples)
-		return 0;
 	helper->samples = samples;
 	for (size_t i = 0; i < count; i++)
 		samples[helper->sample_count + i] = (short)(bytes[2 * i] | bytes[2 * i + 1] << 8);
