@@ -93,8 +93,12 @@ static void notify(src_helper *helper, int type, void *data)
 
 src_helper *src_helper_create(src_info *err)
 {
-	succeed(err);
-	return calloc(1, sizeof(src_helper));
+	src_helper *helper = calloc(1, sizeof(src_helper));
+	if (helper == NULL)
+		fail(err, "create", errno, "cannot allocate the helper");
+	else
+		succeed(err);
+	return helper;
 }
 
 int src_helper_regist_callback(src_helper *helper, int notify_type, src_callback fnc,

@@ -24,7 +24,7 @@ public class SRClientHelper {
 	public static SRClientHelper createHelper() throws SpeechRecException {
 		src_info info = new src_info();
 		src_helper internal = SRClientHelperLibrary.INSTANCE.src_helper_create(info);
-		if(internal.getPointer().getNativeLong(0) == null) {
+		if(internal == null) {
 			ThrowSpeechRecException(info);
 		}
 			return new SRClientHelper(internal);

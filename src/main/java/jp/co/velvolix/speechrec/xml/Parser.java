@@ -105,7 +105,8 @@ public class Parser {
 				List<Node> children = null;
 
 				if (domChildren != null && domChildren.getLength()!=0) {
-					if(domChildren.item(0).getNodeType() == org.w3c.dom.Node.TEXT_NODE) {
+					if(domChildren.item(0).getNodeType() == org.w3c.dom.Node.TEXT_NODE
+							&& (domChildren.getLength() == 1 || domChildren.item(0).getNodeValue().trim().length() != 0)) {
 						StringBuffer sb = new StringBuffer();
 
 						for(int j=0;j<domChildren.getLength();j++) {

@@ -32,6 +32,13 @@ public class ParserTest {
 		assertEquals("0.7", sentence.get("Score").getValue());
 	}
 
+	@Test
+	public void indentedXmlFromBuilderIsParsedAgain() throws Exception {
+		Node sentence = Parser.parse(Builder.build(Parser.parse(XML))).getNodeList().get(0).get("Sentence");
+		assertEquals("b", sentence.getList("Word").get(1).get("Label").getValue());
+		assertEquals("0.7", sentence.get("Score").getValue());
+	}
+
 	@Test(expected = XMLParseException.class)
 	public void textBeforeAChildElementIsRefused() throws Exception {
 		Parser.parse("<Sentence>text<Word><Label>a</Label></Word></Sentence>");
