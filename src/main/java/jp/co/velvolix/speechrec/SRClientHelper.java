@@ -119,32 +119,32 @@ public class SRClientHelper {
 	SRClientHelper(src_helper srcHelper) throws SpeechRecException {
 		this.srcHelper = srcHelper;
 		int ret = 0;
-		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, 1, 
+		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, SRClientHelperLibrary.SRC_NOTIFY_TYPE_READY, 
 				cbDidReady, null, info);
 		if(ret != 0) {
 			ThrowSpeechRecException(info);
 		}
-		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, 2, 
+		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, SRClientHelperLibrary.SRC_NOTIFY_TYPE_RECORD, 
 				cbDidRecord, record.getPointer(), info);
 		if(ret != 0) {
 			ThrowSpeechRecException(info);
 		}
-		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, 3, 
+		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, SRClientHelperLibrary.SRC_NOTIFY_TYPE_SENTENCE_END, 
 				cbDidSentenceEnd, null, info);
 		if(ret != 0) {
 			ThrowSpeechRecException(info);
 		}
-		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, 5, 
+		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, SRClientHelperLibrary.SRC_NOTIFY_TYPE_RESULT, 
 				cbDidRecognize, nbest.getPointer(), info);
 		if(ret != 0) {
 			ThrowSpeechRecException(info);
 		}
-		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, 6, 
+		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, SRClientHelperLibrary.SRC_NOTIFY_TYPE_COMPLETE, 
 				cbDidComplete, exception.getPointer(), info);
 		if(ret != 0) {
 			ThrowSpeechRecException(info);
 		}
-		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, 4, 
+		ret = SRClientHelperLibrary.INSTANCE.src_helper_regist_callback(srcHelper, SRClientHelperLibrary.SRC_NOTIFY_TYPE_TEMP_RESULT, 
 				cbDidTempResult, tempNbest.getPointer(), info);
 		if(ret != 0) {
 			ThrowSpeechRecException(info);
