@@ -15,7 +15,7 @@ public class src_info extends Structure {
 	public byte successful;
 	public byte[] type = new byte[32];
 	public int error_no;
-	public byte[] message = new byte[1024];
+	public byte[] message = new byte[SRClientHelperLibrary.MESSAGE_LEN];
 	public src_info() {
 		super();
 	}
