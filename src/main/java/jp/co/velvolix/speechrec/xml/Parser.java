@@ -36,7 +36,7 @@ public class Parser {
 
 		InputStream is = null;
 		try {
-	        is = new ByteArrayInputStream(xmlMessage.getBytes("UTF-8"));
+	        is = new ByteArrayInputStream(xmlMessage.getBytes(Const.ENCODE));
         } catch (UnsupportedEncodingException e1) {
 	        e1.printStackTrace();
         }
