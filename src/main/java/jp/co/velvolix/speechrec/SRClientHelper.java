@@ -201,10 +201,8 @@ public class SRClientHelper {
 			synchronized (lockListener) {
 				if (listener != null) {
 					src_nbest nbest = new src_nbest(data);
-					Nbest nb;
 					try {
-						nb = new Nbest(nbest);
-						listener.didRecognize(nb);
+						listener.didRecognize(new Nbest(nbest));
 					} catch (XMLParseException e) {
 						e.printStackTrace();
 					} catch (NodeNotFoundException e) {
